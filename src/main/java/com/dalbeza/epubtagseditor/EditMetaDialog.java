@@ -38,6 +38,7 @@ public class EditMetaDialog extends AlertDialog implements View.OnClickListener 
 	    if (show_xml) editValue.setText(metadata.toString()); else editValue.setText(metadata.value);
 	    Button btnDeleteMeta = (Button) contentView.findViewById(R.id.btnDelete);
 	    btnDeleteMeta.setOnClickListener(this);
+	    ((Button) contentView.findViewById(R.id.btnCancel)).setOnClickListener(this);
 	}
 	@Override
     public void setTitle(CharSequence title) {

@@ -99,7 +99,22 @@ public class SettingsActivity extends PreferenceActivity implements
 	 * leaves the locale unchanged but still restarts.
 	 */
 	private void setLocale(int _idxLng) {
-		Resources res = getResources();
+		applyLocale(getResources(), _idxLng);
+		try {
+			Context newContext = createPackageContext(getPackageName(),
+					Context.CONTEXT_INCLUDE_CODE);
+			Intent data = new Intent(newContext, SettingsActivity.class);
+			startActivity(data);
+			finish();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Sets the resource locale for a language code; MainActivity applies the stored one at start.
+	 */
+	static void applyLocale(Resources res, int _idxLng) {
 		Configuration conf = res.getConfiguration();
 
 		switch (_idxLng) {
@@ -115,15 +130,6 @@ public class SettingsActivity extends PreferenceActivity implements
 		}
 
 		res.updateConfiguration(conf, res.getDisplayMetrics());
-		try {
-			Context newContext = createPackageContext(getPackageName(),
-					Context.CONTEXT_INCLUDE_CODE);
-			Intent data = new Intent(newContext, SettingsActivity.class);
-			startActivity(data);
-			finish();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 }
