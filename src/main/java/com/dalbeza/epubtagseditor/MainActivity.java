@@ -43,7 +43,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	AddMetaDialog addMetaDialog;
 	EditMetaDialog editMetaDialog;
 	SaveFileDialog saveFileDialog;
-	private boolean showXml;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,12 +138,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		final Metadata oldMetadata = epub.metadataList.get(position);
-		editMetaDialog = new EditMetaDialog(this, oldMetadata, showXml);
+		// "show XML" opens as the user last left it.
+		editMetaDialog = new EditMetaDialog(this, oldMetadata, editMetaDialog != null && editMetaDialog.show_xml);
 		editMetaDialog.show();
 		editMetaDialog.contentView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showXml = editMetaDialog.show_xml;
 				editMetaDialog.dismiss();
 				try {
 					epub.updateMeta(position, readMetadata(oldMetadata, editMetaDialog.editValue.getText().toString()));
@@ -157,7 +156,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		editMetaDialog.contentView.findViewById(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showXml = editMetaDialog.show_xml;
 				editMetaDialog.onClick(v);
 				try {
 					epub.deleteMeta(position);

@@ -79,7 +79,7 @@ public class MainActivityTest {
 	private static void add(MainActivity activity, int type, int subtype, String value) {
 		shadowOf(activity).clickMenuItem(R.id.menu_add);
 		select(activity.addMetaDialog.spinMetaType, activity.getString(type));
-		select(activity.addMetaDialog.spinMetaSubType, activity.getString(subtype));
+		if (subtype != 0) select(activity.addMetaDialog.spinMetaSubType, activity.getString(subtype));
 		((EditText) activity.addMetaDialog.contentView.findViewById(R.id.editValue)).setText(value);
 		activity.addMetaDialog.contentView.findViewById(R.id.btnOk).performClick();
 	}
@@ -103,6 +103,7 @@ public class MainActivityTest {
 	public void viewIntentOpensTheBookAndListsItsEntries() throws Exception {
 		MainActivity activity = start(Books.make(folder.getRoot(), "a.epub", Books.METADATA));
 		assertEquals("a.epub", ((TextView) activity.findViewById(R.id.tvFilename)).getText().toString());
+		assertTrue(activity.epub.tempFolderPath.startsWith(activity.getFilesDir().getPath()));
 		assertEquals(Arrays.asList("Creator : Author = John Doe", "Creator : Illustrator = Ann Artist", "Identifier : UUID (unique) = 1234",
 				"Language = en", "Meta : Series = Saga", "Title = The Book"), rows(activity));
 	}
@@ -112,6 +113,7 @@ public class MainActivityTest {
 		Books.make(folder.getRoot(), "b.epub", Books.METADATA);
 		Files.write(folder.newFile("bad.epub").toPath(), "no zip".getBytes());
 		setting("library_location", folder.getRoot());
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("work_location_on_sd", true).commit();
 		MainActivity activity = start(null);
 		for (int row : new int[] { 1, 2 }) {
 			shadowOf(activity).clickMenuItem(R.id.menu_open);
@@ -119,7 +121,10 @@ public class MainActivityTest {
 			idle();
 			((ListView) activity.fileChooserDialog.contentView.findViewById(R.id.lvFileChooser)).performItemClick(null, row, 0);
 			activity.fileChooserDialog.contentView.findViewById(R.id.btnOk).performClick();
-			if (row == 1) assertEquals(6, rows(activity).size());
+			if (row == 1) {
+				assertEquals(6, rows(activity).size());
+				assertTrue(activity.epub.tempFolderPath.startsWith(activity.getExternalFilesDir(null).getPath()));
+			}
 		}
 		assertTrue(message().contains("Exception"));
 		assertTrue(rows(activity).isEmpty());
@@ -147,10 +152,13 @@ public class MainActivityTest {
 		MainActivity activity = start(Books.make(folder.getRoot(), "a.epub", Books.METADATA));
 		add(activity, R.string.label_creator, R.string.label_role_aut, "Jane Q Doe");
 		add(activity, R.string.label_meta, R.string.label_meta_calibre_series, "Saga 2");
+		add(activity, R.string.label_subject, 0, "Poetry");
+		assertFalse(activity.addMetaDialog.spinMetaSubType.isEnabled());
 		String opf = opf(activity);
+		assertTrue(opf, opf.contains("<dc:subject>Poetry</dc:subject>"));
 		assertTrue(opf, opf.contains("opf:file-as=\"Doe, Jane Q\"") && opf.contains("opf:role=\"aut\"") && opf.contains(">Jane Q Doe</dc:creator>"));
 		assertTrue(opf, opf.contains("name=\"calibre:series\"") && opf.contains("content=\"Saga 2\""));
-		assertTrue(rows(activity).containsAll(Arrays.asList("Creator : Author = Jane Q Doe", "Meta : Series = Saga 2")));
+		assertTrue(rows(activity).containsAll(Arrays.asList("Creator : Author = Jane Q Doe", "Meta : Series = Saga 2", "Subject = Poetry")));
 	}
 
 	@Test
@@ -174,6 +182,12 @@ public class MainActivityTest {
 		edit(activity, "Title = The Book", "New Title", false);
 		edit(activity, "Identifier : UUID (unique) = 1234", "<dc:identifier opf:scheme=\"ISBN\">978</dc:identifier>", true);
 		assertTrue(rows(activity).contains("Identifier : ISBN (unique) = 978"));
+		edit(activity, "Language = en", "<dc:language>fr", true);
+		assertTrue(message().contains("Exception"));
+		assertTrue(rows(activity).contains("Language = en"));
+		((ListView) activity.findViewById(R.id.lvMetadata)).performItemClick(null, rows(activity).indexOf("Title = New Title"), 0);
+		assertEquals("<dc:title>New Title</dc:title>", activity.editMetaDialog.editValue.getText().toString());
+		activity.editMetaDialog.contentView.findViewById(R.id.btnCancel).performClick();
 		save(activity, "edited.epub");
 		List<String> rows = rows(start(new File(folder.getRoot(), "edited.epub")));
 		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Title = New Title", "Identifier : ISBN (unique) = 978")));
