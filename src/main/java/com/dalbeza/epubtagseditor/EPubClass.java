@@ -205,7 +205,7 @@ public class EPubClass implements Serializable{
 		    Node textNode = document.createTextNode(_metadata.content); 
 		    newChild.appendChild(textNode);
 		}
-	    NodeList nodeList = document.getElementsByTagName(_metadata.type);
+	    NodeList nodeList = document.getElementsByTagName(oldMetadata.type);
 	    for (int i = 0; i < nodeList.getLength(); i++) // Iterate over each nodes
 	    {
 	    	Node oldChild = nodeList.item(i);

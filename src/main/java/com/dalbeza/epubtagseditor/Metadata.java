@@ -144,8 +144,8 @@ public class Metadata implements Serializable {
 		if (label.startsWith(context.getResources().getString(R.string.label_creator))) {
 			type = "dc:creator";
 			// An author is detected by finding the author role label anywhere in the display
-			// label, not by the code "aut". Only this role gets an opf:file-as attribute, and
-			// every other creator role keeps only its content.
+			// label, not by the code "aut". Only this role gets an opf:file-as attribute; any
+			// other role label is turned back into its code, as for a contributor.
 			if (label.contains(context.getResources().getString(R.string.label_role_aut))) {
 				// Set the role code for author in xml
 				this.listAttribut.add(new Attribut("opf:role", "aut"));
@@ -160,6 +160,8 @@ public class Metadata implements Serializable {
 					file_as = value;
 				this.listAttribut.add(new Attribut("opf:file-as", file_as));	
 			}
+			else if (label.contains(":"))
+				this.listAttribut.add(new Attribut("opf:role", getRoleCode(label.substring(label.indexOf(": ")+2))));
 			content = value;
 		}
 

@@ -152,10 +152,11 @@ public class MainActivityTest {
 		MainActivity activity = start(Books.make(folder.getRoot(), "a.epub", Books.METADATA));
 		add(activity, R.string.label_creator, R.string.label_role_aut, "Jane Q Doe");
 		add(activity, R.string.label_meta, R.string.label_meta_calibre_series, "Saga 2");
+		add(activity, R.string.label_contributor, R.string.label_role_edt, "Ed Smith");
 		add(activity, R.string.label_subject, 0, "Poetry");
 		assertFalse(activity.addMetaDialog.spinMetaSubType.isEnabled());
 		String opf = opf(activity);
-		assertTrue(opf, opf.contains("<dc:subject>Poetry</dc:subject>"));
+		assertTrue(opf, opf.contains("<dc:subject>Poetry</dc:subject>") && opf.contains("<dc:contributor opf:role=\"edt\">Ed Smith</dc:contributor>"));
 		assertTrue(opf, opf.contains("opf:file-as=\"Doe, Jane Q\"") && opf.contains("opf:role=\"aut\"") && opf.contains(">Jane Q Doe</dc:creator>"));
 		assertTrue(opf, opf.contains("name=\"calibre:series\"") && opf.contains("content=\"Saga 2\""));
 		assertTrue(rows(activity).containsAll(Arrays.asList("Creator : Author = Jane Q Doe", "Meta : Series = Saga 2", "Subject = Poetry")));
@@ -180,8 +181,10 @@ public class MainActivityTest {
 	public void editByValueAndByXmlIsSavedAndTheUniqueIdentifierStays() throws Exception {
 		MainActivity activity = start(Books.make(folder.getRoot(), "a.epub", Books.METADATA));
 		edit(activity, "Title = The Book", "New Title", false);
+		edit(activity, "Creator : Illustrator = Ann Artist", "Ann B Artist", false);
 		edit(activity, "Identifier : UUID (unique) = 1234", "<dc:identifier opf:scheme=\"ISBN\">978</dc:identifier>", true);
 		assertTrue(rows(activity).contains("Identifier : ISBN (unique) = 978"));
+		edit(activity, "Meta : Series = Saga", "<dc:subject>Epic</dc:subject>", true);
 		edit(activity, "Language = en", "<dc:language>fr", true);
 		assertTrue(message().contains("Exception"));
 		assertTrue(rows(activity).contains("Language = en"));
@@ -190,7 +193,9 @@ public class MainActivityTest {
 		activity.editMetaDialog.contentView.findViewById(R.id.btnCancel).performClick();
 		save(activity, "edited.epub");
 		List<String> rows = rows(start(new File(folder.getRoot(), "edited.epub")));
-		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Title = New Title", "Identifier : ISBN (unique) = 978")));
+		rows.remove(2);
+		assertEquals(Arrays.asList("Creator : Author = John Doe", "Creator : Illustrator = Ann B Artist", "Identifier : ISBN (unique) = 978",
+				"Language = en", "Subject = Epic", "Title = New Title"), rows);
 	}
 
 	@Test
