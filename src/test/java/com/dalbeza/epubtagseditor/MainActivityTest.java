@@ -95,6 +95,8 @@ public class MainActivityTest {
 		shadowOf(activity).clickMenuItem(R.id.menu_save);
 		activity.saveFileDialog.thread.join();
 		idle();
+		FileChooserArrayAdapter adapter = (FileChooserArrayAdapter) ((ListView) activity.saveFileDialog.contentView.findViewById(R.id.lvSaveFile)).getAdapter();
+		assertEquals(activity.epub.filename, adapter.getItem(adapter.selectedPosition).getName());
 		activity.saveFileDialog.editTextFilename.setText(name);
 		activity.saveFileDialog.contentView.findViewById(R.id.btnOk).performClick();
 	}
