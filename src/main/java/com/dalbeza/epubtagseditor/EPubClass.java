@@ -2,6 +2,7 @@ package com.dalbeza.epubtagseditor;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +19,10 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.zip.CRC32;
+import java.util.zip.CheckedInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -34,6 +40,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class EPubClass implements Serializable{
 
@@ -64,6 +72,13 @@ public class EPubClass implements Serializable{
 	
 	transient SharedPreferences preferences;
 	
+	// The parser reads no file or address that the book names: an external DTD or entity is read as empty.
+	private static final EntityResolver NO_EXTERNAL_ENTITY = new EntityResolver() {
+		public InputSource resolveEntity(String publicId, String systemId) {
+			return new InputSource(new StringReader(""));
+		}
+	};
+	
 	public EPubClass(Context _context, String _folder, SharedPreferences _preferences)
 	{
 		context = _context;
@@ -77,9 +92,7 @@ public class EPubClass implements Serializable{
 	public void setLocation(String _location){
 		this.fileLocation = _location;
 		if(this.fileLocation.toLowerCase().startsWith(PREFIX)){
-			this.fileLocation = this.fileLocation.replace("%20", " ");
-			this.fileLocation = this.fileLocation.replace("%26", "&");
-			this.fileLocation = this.fileLocation.replace("%2C", ",");
+			this.fileLocation = Uri.decode(this.fileLocation);
 			this.fileLocation = this.fileLocation.substring(PREFIX.length());
 		}
 		this.filename = fileLocation.substring(fileLocation.lastIndexOf("/")+1);
@@ -88,22 +101,40 @@ public class EPubClass implements Serializable{
 	
 	public void zip(String zipName) throws Exception {	
 		listeContent(); 
+		// Readers want the mimetype entry first and stored uncompressed.
+		if (contentsFolder.remove("mimetype")) contentsFolder.add(0, "mimetype");
 		byte[] buffer = new byte[BUFFER_SIZE];
         FileOutputStream fout = new FileOutputStream(zipName);           
         ZipOutputStream zout = new ZipOutputStream(fout);        
-        for (String currentFile : contentsFolder) 
-        {
-           FileInputStream fin = new FileInputStream(tempFolderPath + currentFile);         
-           zout.putNextEntry(new ZipEntry(currentFile));
-           int length;
-           while((length = fin.read(buffer)) > 0) 
+        try {
+           for (String currentFile : contentsFolder) 
            {
-              zout.write(buffer, 0, length);
+              FileInputStream fin = new FileInputStream(tempFolderPath + currentFile);         
+              try {
+                 ZipEntry entry = new ZipEntry(currentFile);
+                 if (currentFile.equals("mimetype"))
+                 {
+                    CheckedInputStream check = new CheckedInputStream(new FileInputStream(tempFolderPath + currentFile), new CRC32());
+                    while (check.read(buffer) > 0);
+                    check.close();
+                    entry.setMethod(ZipEntry.STORED);
+                    entry.setSize(new File(tempFolderPath + currentFile).length());
+                    entry.setCrc(check.getChecksum().getValue());
+                 }
+                 zout.putNextEntry(entry);
+                 int length;
+                 while((length = fin.read(buffer)) > 0) 
+                 {
+                    zout.write(buffer, 0, length);
+                 }
+                 zout.closeEntry();
+              } finally {
+                 fin.close();
+              }
            }
-           zout.closeEntry();
-           fin.close();
+        } finally {
+           zout.close();
         }
-        zout.close();
     }
 	
 	public void unzip() throws Exception
@@ -115,33 +146,40 @@ public class EPubClass implements Serializable{
 											if (contents != null) { for (int i = 0; i < contents.length; i++) deleteRecursive(contents[i]); }	}        
 		
 		ZipFile zipfile = new ZipFile(fileLocation);
-		String basePath = tmpFolder.getCanonicalPath() + File.separator;
-		
-		Enumeration<? extends ZipEntry> e = zipfile.entries();
-		while (e.hasMoreElements()) 
-		{
-			ZipEntry entry = (ZipEntry) e.nextElement();
-			File unzipFile = new File(tempFolderPath + entry.getName());
-			if (!unzipFile.getCanonicalPath().startsWith(basePath)) continue;
-			if (entry.isDirectory())
+		try {
+			String basePath = tmpFolder.getCanonicalPath() + File.separator;
+			
+			Enumeration<? extends ZipEntry> e = zipfile.entries();
+			while (e.hasMoreElements()) 
 			{
-				if (!unzipFile.isDirectory()) unzipFile.mkdirs();
-				continue;
+				ZipEntry entry = (ZipEntry) e.nextElement();
+				File unzipFile = new File(tempFolderPath + entry.getName());
+				if (!unzipFile.getCanonicalPath().startsWith(basePath)) continue;
+				if (entry.isDirectory())
+				{
+					if (!unzipFile.isDirectory()) unzipFile.mkdirs();
+					continue;
+				}
+				else
+				{
+					File parentDir = unzipFile.getParentFile();
+					if (parentDir != null && !parentDir.isDirectory()) 	parentDir.mkdirs();
+					BufferedInputStream is = new BufferedInputStream(zipfile.getInputStream(entry));
+					int count;
+					byte data[] = new byte[BUFFER_SIZE];            
+			        FileOutputStream fos = new FileOutputStream(unzipFile);
+			        BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER_SIZE);
+			        try {
+			        	while ((count = is.read(data, 0, BUFFER_SIZE)) != -1) dest.write(data, 0, count);
+			        	dest.flush();
+			        } finally {
+			        	dest.close(); is.close();
+			        }
+				}		
 			}
-			else
-			{
-				File parentDir = unzipFile.getParentFile();
-				if (parentDir != null && !parentDir.isDirectory()) 	parentDir.mkdirs();
-				BufferedInputStream is = new BufferedInputStream(zipfile.getInputStream(entry));
-				int count;
-				byte data[] = new byte[BUFFER_SIZE];            
-		        FileOutputStream fos = new FileOutputStream(unzipFile);
-		        BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER_SIZE);
-		        while ((count = is.read(data, 0, BUFFER_SIZE)) != -1) dest.write(data, 0, count);
-		        dest.flush(); dest.close(); is.close();
-			}		
+		} finally {
+			zipfile.close();
 		}
-		zipfile.close();
 		loadOpfFile();
 	}
 	
@@ -150,6 +188,7 @@ public class EPubClass implements Serializable{
 	    DocumentBuilderFactory fabrique = DocumentBuilderFactory.newInstance(); 
 	    File xml = new File(this.getOpfFilePath()); 
 	    DocumentBuilder constructeur = fabrique.newDocumentBuilder();
+	    constructeur.setEntityResolver(NO_EXTERNAL_ENTITY);
 	    Document document = constructeur.parse(xml); // The document
 	    Node parentNode = document.getElementsByTagName("metadata").item(0);
 	    if (parentNode == null) parentNode = document.getElementsByTagName("opf:metadata").item(0);	    
@@ -191,6 +230,7 @@ public class EPubClass implements Serializable{
 		DocumentBuilderFactory fabrique = DocumentBuilderFactory.newInstance(); 
 	    File xml = new File(this.getOpfFilePath()); 
 	    DocumentBuilder constructeur = fabrique.newDocumentBuilder();
+	    constructeur.setEntityResolver(NO_EXTERNAL_ENTITY);
 	    Document document = constructeur.parse(xml); // The document
 	    Element newChild = document.createElement(_metadata.type);
 	    if (!_metadata.listAttribut.isEmpty())
@@ -257,6 +297,7 @@ public class EPubClass implements Serializable{
 	    if (oldMetadata.type.equals("dc:language")) nbLanguage--;
 	    if (oldMetadata.type.equals("dc:title")) nbTitle--;	    
 	    DocumentBuilder constructeur = fabrique.newDocumentBuilder();
+	    constructeur.setEntityResolver(NO_EXTERNAL_ENTITY);
 	    Document document = constructeur.parse(xml); // The document
 	    NodeList nodeList = document.getElementsByTagName(oldMetadata.type);
 	    for (int i = 0; i < nodeList.getLength(); i++) // Iterate over each nodes
@@ -299,7 +340,9 @@ public class EPubClass implements Serializable{
 		boolean find = false;
 		Metadata newMeta = new Metadata(context, "dc:date");
 		newMeta.listAttribut.add(new Attribut("opf:event", "modification"));
-		String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "T" + new SimpleDateFormat("HH:mm:ss").format(new Date()) + "Z";
+		SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+		utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String currentDateandTime = utcFormat.format(new Date());
 		newMeta.content = currentDateandTime;
 		newMeta.prepareUserFromXml();
 		
@@ -329,6 +372,7 @@ public class EPubClass implements Serializable{
 	    DocumentBuilderFactory fabrique = DocumentBuilderFactory.newInstance(); 
 	    File xml = new File(tempFolderPath + "META-INF/container.xml"); 
 	    DocumentBuilder constructeur = fabrique.newDocumentBuilder();
+	    constructeur.setEntityResolver(NO_EXTERNAL_ENTITY);
 	    Document document = constructeur.parse(xml); // The document
 	    NodeList nodeListRootfiles = document.getElementsByTagName("rootfile");
 	    for (int i = 0; i < nodeListRootfiles.getLength(); i++)
@@ -346,6 +390,7 @@ public class EPubClass implements Serializable{
 	    DocumentBuilderFactory fabrique = DocumentBuilderFactory.newInstance(); 
 	    File xml = new File(this.getOpfFilePath()); 
 	    DocumentBuilder constructeur = fabrique.newDocumentBuilder();
+	    constructeur.setEntityResolver(NO_EXTERNAL_ENTITY);
 	    Document document = constructeur.parse(xml); // The document 
 	    if (document.getElementsByTagName("package").getLength() != 0 ) packageNode = document.getElementsByTagName("package").item(0);
 	    else packageNode = document.getElementsByTagName("opf:package").item(0);
@@ -387,7 +432,7 @@ public class EPubClass implements Serializable{
                 	for (int j = 0; j < childList.getLength(); j++) 
             		{
                 		Node child2 = node.getChildNodes().item(j);
-    					tmp += child2.getNodeValue();
+    					if (child2.getNodeType() != Node.COMMENT_NODE) tmp += child2.getTextContent();
             		}
     				metadata.content = tmp;
                 }

@@ -84,6 +84,8 @@ public class FileChooserDialog extends AlertDialog implements AdapterView.OnItem
             public void handleMessage(Message msg) {
                switch (msg.what) {
                  case 0:
+                   // A listing overtaken by a later one shows nothing; the later one will.
+                   if (newFile != currentDir) break;
                    tvLocation.setText(currentDir.getPath());
                    adapter = new FileChooserArrayAdapter(context,R.layout.filechooserrow,dir);
                    listFile.setAdapter(adapter);
@@ -101,12 +103,14 @@ public class FileChooserDialog extends AlertDialog implements AdapterView.OnItem
                }
             }
         };
+        // The worker keeps its own folder and handler, as a later call replaces both fields.
+        final Handler fillHandler = handler;
         thread = new Thread() {
             @Override
             public void run() {
                 // listFiles returns null for an unreadable path or a non-folder. The loop then
                 // throws, and the catch leaves only the ".." entry.
-                File[] dirs = currentDir.listFiles();
+                File[] dirs = newFile.listFiles();
                 try {
                     for (File ff: dirs) {
                     	long date_modified = ff.lastModified();
@@ -121,9 +125,9 @@ public class FileChooserDialog extends AlertDialog implements AdapterView.OnItem
                             }
                             else buf = 0;
                             String num_item = String.valueOf(buf);
-                            // Only a count of 0 uses R.string.item. Any other count uses
+                            // Only a count of 1 uses R.string.item. Any other count uses
                             // R.string.items.
-                            if (buf == 0) { 
+                            if (buf == 1) { 
                                 num_item = num_item + " "+context.getResources().getString(R.string.item);
                             }
                             else { 
@@ -151,10 +155,10 @@ public class FileChooserDialog extends AlertDialog implements AdapterView.OnItem
                 dir.addAll(fls);
                 // "/" has no parent, so it gets no ".." entry. The entry is inserted after sorting
                 // so it stays first.
-                if (!currentDir.getPath().equalsIgnoreCase("/")) {
-                    dir.add(0,new FileChooserItem("..",context.getResources().getString(R.string.parent_directory),"",currentDir.getParent(),"directory_up"));
+                if (!newFile.getPath().equalsIgnoreCase("/")) {
+                    dir.add(0,new FileChooserItem("..",context.getResources().getString(R.string.parent_directory),"",newFile.getParent(),"directory_up"));
                 }
-                handler.sendEmptyMessage(0);
+                fillHandler.sendEmptyMessage(0);
             }
           };
           thread.start();

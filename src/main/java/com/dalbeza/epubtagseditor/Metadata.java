@@ -254,8 +254,8 @@ public class Metadata implements Serializable {
 			else
 				type = "meta";
 
-			// The translated calibre names are mapped back to their fixed keys, and any other name
-			// after ": " is stored as typed.
+			// The translated calibre and cover names are mapped back to their fixed keys, and any
+			// other name after ": " is stored as typed.
 			String tmp = label.substring(label.indexOf(": ") + 2);
 			if (tmp.equals(context.getResources().getString(R.string.label_meta_calibre_cover)))
 				this.listAttribut.add(new Attribut("name", "calibre:cover"));
@@ -269,6 +269,8 @@ public class Metadata implements Serializable {
 				this.listAttribut.add(new Attribut("name", "calibre:timestamp"));
 			else if (tmp.equals(context.getResources().getString(R.string.label_meta_calibre_title_sort)))
 				this.listAttribut.add(new Attribut("name", "calibre:title_sort"));
+			else if (tmp.equals(context.getResources().getString(R.string.label_meta_cover)))
+				this.listAttribut.add(new Attribut("name", "cover"));
 			else
 				this.listAttribut.add(new Attribut("name", label.substring(label.indexOf(": ") + 2)));
 			
@@ -1206,14 +1208,22 @@ public class Metadata implements Serializable {
 
 		for (int i = 0; i < listAttribut.size(); i++) {
 			tmp = tmp + " " + listAttribut.get(i).type + "=\""
-					+ listAttribut.get(i).content + "\"";
+					+ escape(listAttribut.get(i).content) + "\"";
 		}
 		
 		// Empty content gives a self-closing tag: type "dc:title" with no attributes gives
 		// "<dc:title/>". The meta branch of prepareXmlfromUser relies on this by emptying content.
-		if (content.length()>0) tmp = tmp + ">" + content + "</" + type + ">";
+		if (content.length()>0) tmp = tmp + ">" + escape(content) + "</" + type + ">";
 		else tmp = tmp + "/>";
 
 		return tmp;
+	}
+
+	/**
+	 * The text as it is written in XML, so that "&", "<", ">" and a double quote read back as
+	 * themselves.
+	 */
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -87,6 +87,8 @@ public class SaveFileDialog extends AlertDialog implements android.view.View.OnC
             public void handleMessage(Message msg) {
                switch (msg.what) {
                  case 0:
+                   // A listing overtaken by a later one shows nothing; the later one will.
+                   if (newFile != currentDir) break;
                    tvLocation.setText(currentDir.getPath());
                    adapter = new FileChooserArrayAdapter(context,R.layout.filechooserrow,dir);
                    listFile.setAdapter(adapter);
@@ -113,11 +115,13 @@ public class SaveFileDialog extends AlertDialog implements android.view.View.OnC
                }
             }
         };
+        // The worker keeps its own folder and handler, as a later call replaces both fields.
+        final Handler fillHandler = handler;
         thread = new Thread() {
             @Override
             public void run() {
                 // A null from listFiles makes the loop throw, and the list then holds only "..".
-                File[] dirs = currentDir.listFiles();
+                File[] dirs = newFile.listFiles();
                 try {
                     for (File ff: dirs) {
                     	long date_modified = ff.lastModified();
@@ -131,8 +135,8 @@ public class SaveFileDialog extends AlertDialog implements android.view.View.OnC
                             }
                             else buf = 0;
                             String num_item = String.valueOf(buf);
-                            // Only a count of 0 uses the singular string.
-                            if (buf == 0) { 
+                            // Only a count of 1 uses the singular string.
+                            if (buf == 1) { 
                                 num_item = num_item + " "+context.getResources().getString(R.string.item);
                             }
                             else { 
@@ -157,10 +161,10 @@ public class SaveFileDialog extends AlertDialog implements android.view.View.OnC
                 Collections.sort(fls);
                 dir.addAll(fls);
                 // ".." is skipped at "/" because getParent would have no value there.
-                if (!currentDir.getPath().equalsIgnoreCase("/")) {
-                    dir.add(0,new FileChooserItem("..",context.getResources().getString(R.string.parent_directory),"",currentDir.getParent(),"directory_up"));
+                if (!newFile.getPath().equalsIgnoreCase("/")) {
+                    dir.add(0,new FileChooserItem("..",context.getResources().getString(R.string.parent_directory),"",newFile.getParent(),"directory_up"));
                 }
-                handler.sendEmptyMessage(0);
+                fillHandler.sendEmptyMessage(0);
             }
           };
           thread.start();

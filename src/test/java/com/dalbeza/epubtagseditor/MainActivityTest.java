@@ -22,6 +22,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,11 +105,14 @@ public class MainActivityTest {
 
 	@Test
 	public void viewIntentOpensTheBookAndListsItsEntries() throws Exception {
-		MainActivity activity = start(Books.make(folder.getRoot(), "a.epub", Books.METADATA));
-		assertEquals("a.epub", ((TextView) activity.findViewById(R.id.tvFilename)).getText().toString());
+		MainActivity activity = start(Books.make(folder.getRoot(), "Café 1.epub", Books.METADATA));
+		assertEquals("Café 1.epub", ((TextView) activity.findViewById(R.id.tvFilename)).getText().toString());
 		assertTrue(activity.epub.tempFolderPath.startsWith(activity.getFilesDir().getPath()));
-		assertEquals(Arrays.asList("Creator : Author = John Doe", "Creator : Illustrator = Ann Artist", "Identifier : UUID (unique) = 1234",
-				"Language = en", "Meta : Series = Saga", "Title = The Book"), rows(activity));
+		List<String> rows = Arrays.asList("Creator : Author = John Doe", "Creator : Illustrator = Ann Artist", "Identifier : UUID (unique) = 1234",
+				"Language = en", "Meta : Series = Saga", "Title = The Book");
+		assertEquals(rows, rows(activity));
+		// A package file naming a DTD that the book does not hold still opens.
+		assertEquals(rows, rows(start(Books.make(folder.getRoot(), "dtd.epub", "<!DOCTYPE package SYSTEM \"package.dtd\">", Books.METADATA))));
 	}
 
 	@Test
@@ -182,7 +187,7 @@ public class MainActivityTest {
 	@Test
 	public void editByValueAndByXmlIsSavedAndTheUniqueIdentifierStays() throws Exception {
 		MainActivity activity = start(Books.make(folder.getRoot(), "a.epub", Books.METADATA));
-		edit(activity, "Title = The Book", "New Title", false);
+		edit(activity, "Title = The Book", "Tom & Jerry", false);
 		edit(activity, "Creator : Illustrator = Ann Artist", "Ann B Artist", false);
 		edit(activity, "Identifier : UUID (unique) = 1234", "<dc:identifier opf:scheme=\"ISBN\">978</dc:identifier>", true);
 		assertTrue(rows(activity).contains("Identifier : ISBN (unique) = 978"));
@@ -190,14 +195,14 @@ public class MainActivityTest {
 		edit(activity, "Language = en", "<dc:language>fr", true);
 		assertTrue(message().contains("Exception"));
 		assertTrue(rows(activity).contains("Language = en"));
-		((ListView) activity.findViewById(R.id.lvMetadata)).performItemClick(null, rows(activity).indexOf("Title = New Title"), 0);
-		assertEquals("<dc:title>New Title</dc:title>", activity.editMetaDialog.editValue.getText().toString());
+		((ListView) activity.findViewById(R.id.lvMetadata)).performItemClick(null, rows(activity).indexOf("Title = Tom & Jerry"), 0);
+		assertEquals("<dc:title>Tom &amp; Jerry</dc:title>", activity.editMetaDialog.editValue.getText().toString());
 		activity.editMetaDialog.contentView.findViewById(R.id.btnCancel).performClick();
 		save(activity, "edited.epub");
 		List<String> rows = rows(start(new File(folder.getRoot(), "edited.epub")));
 		rows.remove(2);
 		assertEquals(Arrays.asList("Creator : Author = John Doe", "Creator : Illustrator = Ann B Artist", "Identifier : ISBN (unique) = 978",
-				"Language = en", "Subject = Epic", "Title = New Title"), rows);
+				"Language = en", "Subject = Epic", "Title = Tom & Jerry"), rows);
 	}
 
 	@Test
@@ -215,6 +220,11 @@ public class MainActivityTest {
 		MainActivity activity = start(Books.make(folder.getRoot(), "a.epub", Books.METADATA));
 		save(activity, "copy.epub");
 		assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		ZipFile zip = new ZipFile(new File(folder.getRoot(), "copy.epub"));
+		ZipEntry first = zip.entries().nextElement();
+		zip.close();
+		assertEquals("mimetype", first.getName());
+		assertEquals(ZipEntry.STORED, first.getMethod());
 		List<String> rows = rows(start(new File(folder.getRoot(), "copy.epub")));
 		assertEquals(7, rows.size());
 		assertTrue(rows.get(0).startsWith("Creator") && rows.get(2).startsWith("Date : modification = "));
