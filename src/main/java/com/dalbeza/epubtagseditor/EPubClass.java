@@ -56,10 +56,10 @@ public class EPubClass implements Serializable{
 	private ArrayList<String> contentsFolder;
 	private static final int BUFFER_SIZE = 2048;
 	private static final String PREFIX = "file://";
-	private static final int SORT_BY_DESCRIPTIVE = 0;
-	private static final int SORT_BY_AZ = 1;
-	private static final int SORT_BY_ZA = 2;
-	private static final int SORT_BY_IMPORTANCE = 3;
+	static final int SORT_BY_DESCRIPTIVE = 0;
+	static final int SORT_BY_AZ = 1;
+	static final int SORT_BY_ZA = 2;
+	static final int SORT_BY_IMPORTANCE = 3;
 	String version;
 	String idIdentifier;	
 	int indexIdentifier;
@@ -152,7 +152,7 @@ public class EPubClass implements Serializable{
 			Enumeration<? extends ZipEntry> e = zipfile.entries();
 			while (e.hasMoreElements()) 
 			{
-				ZipEntry entry = (ZipEntry) e.nextElement();
+				ZipEntry entry = e.nextElement();
 				File unzipFile = new File(tempFolderPath + entry.getName());
 				if (!unzipFile.getCanonicalPath().startsWith(basePath)) continue;
 				if (entry.isDirectory())

@@ -33,8 +33,6 @@ import org.xml.sax.InputSource;
  * and every change is written into the unpacked OPF at once.
  */
 public class MainActivity extends Activity implements AdapterView.OnItemClickListener {
-	private static final int SORT_BY_AZ = 1;
-
 	private SharedPreferences preferences;
 	private TextView tvFilename;
 	private ListView lvMetadata;
@@ -114,16 +112,16 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			});
 			return true;
 		case R.id.menu_sort_descriptive:
-			sort(0);
+			sort(EPubClass.SORT_BY_DESCRIPTIVE);
 			return true;
 		case R.id.menu_sort_az:
-			sort(1);
+			sort(EPubClass.SORT_BY_AZ);
 			return true;
 		case R.id.menu_sort_za:
-			sort(2);
+			sort(EPubClass.SORT_BY_ZA);
 			return true;
 		case R.id.menu_sort_importance:
-			sort(3);
+			sort(EPubClass.SORT_BY_IMPORTANCE);
 			return true;
 		case R.id.menu_settings:
 			startActivity(new Intent(this, SettingsActivity.class));
@@ -238,7 +236,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private void showMetadata() {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		if (epub != null) {
-			epub.sortMeta(preferences.getInt("sort_by", SORT_BY_AZ));
+			epub.sortMeta(preferences.getInt("sort_by", EPubClass.SORT_BY_AZ));
 			for (Metadata metadata : epub.metadataList) {
 				Map<String, String> row = new HashMap<String, String>();
 				row.put("label", metadata.label);
