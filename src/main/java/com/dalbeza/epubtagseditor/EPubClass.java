@@ -395,12 +395,12 @@ public class EPubClass implements Serializable{
 	    if (document.getElementsByTagName("package").getLength() != 0 ) packageNode = document.getElementsByTagName("package").item(0);
 	    else packageNode = document.getElementsByTagName("opf:package").item(0);
         NamedNodeMap listAttribut = packageNode.getAttributes();
-        Node child;
+        Node nodeAttribut;
 	    for (int j = 0; j < listAttribut.getLength(); j++) 
 	    {
-	         child = listAttribut.item(j); 
-	         if (child.getNodeName().equalsIgnoreCase("version")) this.version = child.getNodeValue();
-	         if (child.getNodeName().equalsIgnoreCase("unique-identifier")) this.idIdentifier = child.getNodeValue();
+	         nodeAttribut = listAttribut.item(j); 
+	         if (nodeAttribut.getNodeName().equalsIgnoreCase("version")) this.version = nodeAttribut.getNodeValue();
+	         if (nodeAttribut.getNodeName().equalsIgnoreCase("unique-identifier")) this.idIdentifier = nodeAttribut.getNodeValue();
 	    }	    
         NodeList parentNodeList = document.getElementsByTagName("metadata");
         if (parentNodeList.getLength() == 0) parentNodeList = document.getElementsByTagName("opf:metadata");        
@@ -416,25 +416,25 @@ public class EPubClass implements Serializable{
     				listAttribut = node.getAttributes();
     				for (int j = 0; j < listAttribut.getLength(); j++)
     				{
-    					child = listAttribut.item(j); 
-    					Attribut attribut = new Attribut(child.getNodeName(), child.getNodeValue());
+    					nodeAttribut = listAttribut.item(j); 
+    					Attribut attribut = new Attribut(nodeAttribut.getNodeName(), nodeAttribut.getNodeValue());
     					metadata.listAttribut.add(attribut);
-    					if (node.getNodeName().equalsIgnoreCase("dc:identifier") && child.getNodeName().equalsIgnoreCase("id") && child.getNodeValue().equalsIgnoreCase(this.idIdentifier)) metadata.uniqueIdentifier = true;
-    					if (node.getNodeName().equalsIgnoreCase("dc:creator") && child.getNodeName().equalsIgnoreCase("opf:role") && child.getNodeValue().equalsIgnoreCase("aut")) nbAuthor++;   
-    					if (node.getNodeName().equalsIgnoreCase("meta") && child.getNodeName().equalsIgnoreCase("name") && child.getNodeValue().equalsIgnoreCase("cover")) nbCover++;
+    					if (node.getNodeName().equalsIgnoreCase("dc:identifier") && nodeAttribut.getNodeName().equalsIgnoreCase("id") && nodeAttribut.getNodeValue().equalsIgnoreCase(this.idIdentifier)) metadata.uniqueIdentifier = true;
+    					if (node.getNodeName().equalsIgnoreCase("dc:creator") && nodeAttribut.getNodeName().equalsIgnoreCase("opf:role") && nodeAttribut.getNodeValue().equalsIgnoreCase("aut")) nbAuthor++;   
+    					if (node.getNodeName().equalsIgnoreCase("meta") && nodeAttribut.getNodeName().equalsIgnoreCase("name") && nodeAttribut.getNodeValue().equalsIgnoreCase("cover")) nbCover++;
     					}
     				}
     			
             	if (node.hasChildNodes())
                 {
     				NodeList childList =  node.getChildNodes();
-    				String tmp = "";
+    				String text = "";
                 	for (int j = 0; j < childList.getLength(); j++) 
             		{
-                		Node child2 = node.getChildNodes().item(j);
-    					if (child2.getNodeType() != Node.COMMENT_NODE) tmp += child2.getTextContent();
+                		Node childNode = node.getChildNodes().item(j);
+    					if (childNode.getNodeType() != Node.COMMENT_NODE) text += childNode.getTextContent();
             		}
-    				metadata.content = tmp;
+    				metadata.content = text;
                 }
     			metadata.prepareUserFromXml(); // Permet de mettre un label plus clair dans le champs label
     			if (metadata.type.equalsIgnoreCase("dc:title")) nbTitle++;

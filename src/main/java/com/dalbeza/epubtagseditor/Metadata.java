@@ -194,10 +194,10 @@ public class Metadata implements Serializable {
 			// The label is expected in the form prepareUserFromXml builds: "<identifier label> :
 			// <scheme>", optionally followed by " <unique label>". Everything after the first ": "
 			// is taken as the scheme, with the unique suffix still attached if present.
-			String tmp = label.substring(label.indexOf(": ") + 2);
-			if (tmp.contains(context.getResources().getString(R.string.label_identifier_unique))) 
-				tmp = tmp.substring(0, tmp.length() - (context.getResources().getString(R.string.label_identifier_unique).length() + 1));
-			this.listAttribut.add(new Attribut("opf:scheme", tmp));
+			String scheme = label.substring(label.indexOf(": ") + 2);
+			if (scheme.contains(context.getResources().getString(R.string.label_identifier_unique))) 
+				scheme = scheme.substring(0, scheme.length() - (context.getResources().getString(R.string.label_identifier_unique).length() + 1));
+			this.listAttribut.add(new Attribut("opf:scheme", scheme));
 			content = value;
 		}
 		if (label.equals(context.getResources().getString(R.string.label_identifier_unknow))) {
@@ -256,20 +256,20 @@ public class Metadata implements Serializable {
 
 			// The translated calibre and cover names are mapped back to their fixed keys, and any
 			// other name after ": " is stored as typed.
-			String tmp = label.substring(label.indexOf(": ") + 2);
-			if (tmp.equals(context.getResources().getString(R.string.label_meta_calibre_cover)))
+			String name = label.substring(label.indexOf(": ") + 2);
+			if (name.equals(context.getResources().getString(R.string.label_meta_calibre_cover)))
 				this.listAttribut.add(new Attribut("name", "calibre:cover"));
-			else if (tmp.equals(context.getResources().getString(R.string.label_meta_calibre_rating)))
+			else if (name.equals(context.getResources().getString(R.string.label_meta_calibre_rating)))
 				this.listAttribut.add(new Attribut("name", "calibre:rating"));
-			else if (tmp.equals(context.getResources().getString(R.string.label_meta_calibre_series)))
+			else if (name.equals(context.getResources().getString(R.string.label_meta_calibre_series)))
 				this.listAttribut.add(new Attribut("name", "calibre:series"));
-			else if (tmp.equals(context.getResources().getString(R.string.label_meta_calibre_series_index)))
+			else if (name.equals(context.getResources().getString(R.string.label_meta_calibre_series_index)))
 				this.listAttribut.add(new Attribut("name", "calibre:series_index"));
-			else if (tmp.equals(context.getResources().getString(R.string.label_meta_calibre_timestamp)))
+			else if (name.equals(context.getResources().getString(R.string.label_meta_calibre_timestamp)))
 				this.listAttribut.add(new Attribut("name", "calibre:timestamp"));
-			else if (tmp.equals(context.getResources().getString(R.string.label_meta_calibre_title_sort)))
+			else if (name.equals(context.getResources().getString(R.string.label_meta_calibre_title_sort)))
 				this.listAttribut.add(new Attribut("name", "calibre:title_sort"));
-			else if (tmp.equals(context.getResources().getString(R.string.label_meta_cover)))
+			else if (name.equals(context.getResources().getString(R.string.label_meta_cover)))
 				this.listAttribut.add(new Attribut("name", "cover"));
 			else
 				this.listAttribut.add(new Attribut("name", label.substring(label.indexOf(": ") + 2)));
@@ -1168,7 +1168,7 @@ public class Metadata implements Serializable {
 		if (type.equals("meta") ||  type.equals("opf:meta"))
 		{
 			// A meta element that carries several of these names is ranked by the first one found
-			// in the order title_sort, series, series_index, rating, as the chain at 1069 tests
+			// in the order title_sort, series, series_index, rating, as the chain below tests
 			// them. Names are matched exactly and case-sensitively.
 			boolean findRating = false;
 			boolean findSerie = false;
@@ -1204,19 +1204,19 @@ public class Metadata implements Serializable {
 		 * to generate a xml tag like <dc:contributor opf:role="edt">Test
 		 * Contributor edt</dc:contributor>
 		 */
-		String tmp = "<" + type;
+		String tag = "<" + type;
 
 		for (int i = 0; i < listAttribut.size(); i++) {
-			tmp = tmp + " " + listAttribut.get(i).type + "=\""
+			tag = tag + " " + listAttribut.get(i).type + "=\""
 					+ escape(listAttribut.get(i).content) + "\"";
 		}
 		
 		// Empty content gives a self-closing tag: type "dc:title" with no attributes gives
 		// "<dc:title/>". The meta branch of prepareXmlfromUser relies on this by emptying content.
-		if (content.length()>0) tmp = tmp + ">" + escape(content) + "</" + type + ">";
-		else tmp = tmp + "/>";
+		if (content.length()>0) tag = tag + ">" + escape(content) + "</" + type + ">";
+		else tag = tag + "/>";
 
-		return tmp;
+		return tag;
 	}
 
 	/**
