@@ -110,24 +110,24 @@ public class FileChooserDialog extends AlertDialog implements AdapterView.OnItem
             public void run() {
                 // listFiles returns null for an unreadable path or a non-folder. The loop then
                 // throws, and the catch leaves only the ".." entry.
-                File[] dirs = newFile.listFiles();
+                File[] contents = newFile.listFiles();
                 try {
-                    for (File ff: dirs) {
+                    for (File ff: contents) {
                     	long date_modified = ff.lastModified();
                     	Date lastModDate = new Date(date_modified);
                     	String date_modify = java.text.DateFormat.getDateTimeInstance().format(lastModDate);
                         if (ff.isDirectory()) {
                             // A subfolder that cannot be listed shows as 0 items.
-                            File[] fbuf = ff.listFiles();
-                            int buf = 0;
-                            if (fbuf != null) { 
-                                buf = fbuf.length;
+                            File[] children = ff.listFiles();
+                            int itemCount = 0;
+                            if (children != null) { 
+                                itemCount = children.length;
                             }
-                            else buf = 0;
-                            String num_item = String.valueOf(buf);
+                            else itemCount = 0;
+                            String num_item = String.valueOf(itemCount);
                             // Only a count of 1 uses R.string.item. Any other count uses
                             // R.string.items.
-                            if (buf == 1) { 
+                            if (itemCount == 1) { 
                                 num_item = num_item + " "+context.getResources().getString(R.string.item);
                             }
                             else { 
@@ -138,8 +138,8 @@ public class FileChooserDialog extends AlertDialog implements AdapterView.OnItem
                         else {
                         	// The extension test ignores case, so "Book.EPUB" is listed. Other
                         	// files are hidden.
-                        	String tmp=ff.getName().toLowerCase();
-                        	if (tmp.endsWith(".epub")) {
+                        	String lowerName=ff.getName().toLowerCase();
+                        	if (lowerName.endsWith(".epub")) {
                                 // Size is shown in raw bytes, e.g. 2048 becomes "2048 Byte".
                                 fls.add(new FileChooserItem(ff.getName(),ff.length()+" Byte", date_modify, ff.getAbsolutePath(),"file_icon"));
                         	}	

@@ -121,22 +121,22 @@ public class SaveFileDialog extends AlertDialog implements android.view.View.OnC
             @Override
             public void run() {
                 // A null from listFiles makes the loop throw, and the list then holds only "..".
-                File[] dirs = newFile.listFiles();
+                File[] contents = newFile.listFiles();
                 try {
-                    for (File ff: dirs) {
+                    for (File ff: contents) {
                     	long date_modified = ff.lastModified();
                     	Date lastModDate = new Date(date_modified);
                     	String date_modify = java.text.DateFormat.getDateTimeInstance().format(lastModDate);
                         if (ff.isDirectory()) {
-                            File[] fbuf = ff.listFiles();
-                            int buf = 0;
-                            if (fbuf != null) { 
-                                buf = fbuf.length;
+                            File[] children = ff.listFiles();
+                            int itemCount = 0;
+                            if (children != null) { 
+                                itemCount = children.length;
                             }
-                            else buf = 0;
-                            String num_item = String.valueOf(buf);
+                            else itemCount = 0;
+                            String num_item = String.valueOf(itemCount);
                             // Only a count of 1 uses the singular string.
-                            if (buf == 1) { 
+                            if (itemCount == 1) { 
                                 num_item = num_item + " "+context.getResources().getString(R.string.item);
                             }
                             else { 
@@ -145,10 +145,10 @@ public class SaveFileDialog extends AlertDialog implements android.view.View.OnC
                             dir.add(new FileChooserItem(ff.getName(),num_item,date_modify,ff.getAbsolutePath(),"directory_icon"));
                         }
                         else {
-                        	String tmp=ff.getName().toLowerCase();
+                        	String lowerName=ff.getName().toLowerCase();
                         	// Only .epub files are shown, in any letter case. Folders are always
                         	// shown.
-                        	if (tmp.endsWith(".epub")) {
+                        	if (lowerName.endsWith(".epub")) {
                                 fls.add(new FileChooserItem(ff.getName(),ff.length()+" Byte", date_modify, ff.getAbsolutePath(),"file_icon"));
                         	}	
                         }

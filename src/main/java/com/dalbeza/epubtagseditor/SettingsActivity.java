@@ -55,10 +55,10 @@ public class SettingsActivity extends PreferenceActivity implements
 			libraryLocation.setSummary(newValue.toString());
 		}
 		if(preference.getKey().equals("work_location_on_sd")){
-			boolean tmp = Boolean.parseBoolean(newValue.toString());
+			boolean workOnSd = Boolean.parseBoolean(newValue.toString());
 			// Enabling needs mounted external storage. Returning false rejects the change, so the
 			// box stays unchecked. Turning it off is always accepted.
-			if(tmp){
+			if(workOnSd){
 				String state = Environment.getExternalStorageState();
 				if(!state.equals(Environment.MEDIA_MOUNTED)){
 					Toast.makeText(SettingsActivity.this, getResources().getString(R.string.warning_sdcard_not_available), Toast.LENGTH_LONG).show();
